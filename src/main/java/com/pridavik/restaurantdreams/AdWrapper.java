@@ -3,6 +3,7 @@ package com.pridavik.restaurantdreams;
 import android.widget.RelativeLayout;
 
 import com.chartboost.sdk.Chartboost;
+import com.belvelia.tools.FirebaseWrapper;
 import com.belvelia.tools.LocalStorage;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
@@ -198,6 +199,7 @@ public class AdWrapper {
 	}
 
 	public static void InitFirebase() {
+		FirebaseWrapper.InitFirebase();
 	}
 
 	public static void LogEvent(String type) {
@@ -216,7 +218,7 @@ public class AdWrapper {
 	}
 
 	public static void LogFirebaseEvent(String type, String key1, String value1){
-
+		FirebaseWrapper.LogFirebaseEvent(type, key1, value1);
 	}
 
 	public static void onStart(){

@@ -647,6 +647,7 @@ public class FacebookManager {
 	
 	public static void InviteWithFacebook()
 	{
+		InviteFriends(0);
 	}
 	
 	/**

@@ -58,12 +58,30 @@ public class Platform {
 		return (int)(System.currentTimeMillis() / 1000);
 	}
 
-	// Intentionally does nothing.
+	/**
+	 * Shows the loading indicator; while one is up, further calls show no second one.
+	 */
 	public static void showLoading() {
+		Restaurants.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mutex.tryAcquire())
+					loadingView = ProgressDialog.show(Restaurants.getInstance(), "", "Loading...", true);
+			}
+		});
 	}
 
-	// Intentionally does nothing.
 	public static void hideLoading() {
+		Restaurants.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (loadingView != null) {
+					loadingView.dismiss();
+					loadingView = null;
+					mutex.release();
+				}
+			}
+		});
 	}
 
 	/**
@@ -91,14 +109,12 @@ public class Platform {
 		return "google";
 	}
 
-	// Note: returns the content layout's width.
 	public static int screenHeight() {
-		return Restaurants.getInstance().getContentLayout().getWidth();
+		return Restaurants.getInstance().getContentLayout().getHeight();
 	}
 
-	// Note: returns the content layout's height.
 	public static int screenWidth() {
-		return Restaurants.getInstance().getContentLayout().getHeight();
+		return Restaurants.getInstance().getContentLayout().getWidth();
 	}
 
 	public static boolean isRooted() {

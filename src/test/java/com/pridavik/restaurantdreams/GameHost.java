@@ -1,0 +1,81 @@
+package com.pridavik.restaurantdreams;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.android.vending.billing.BillingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.GameServer;
+import stubs.TwitterServer;
+
+/** The host as the tests play it: the servers, the billing stand-in bound, then the launcher. */
+public class GameHost {
+	private static String serverURL = null;
+
+	public static Restaurants launch() throws Exception {
+		if (serverURL == null) {
+			serverURL = GameServer.start();
+			System.setProperty("game.server.url", serverURL);
+			TwitterServer.start();
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", BillingService.class.getName()),
+				Robolectric.setupService(BillingService.class).onBind(null));
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		Intent game = shadowOf(splash).getNextStartedActivity();
+		Restaurants restaurants = Robolectric.buildActivity(Restaurants.class, game).setup().get();
+		idle();
+		return restaurants;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	public static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
+	}
+
+	/** Waits, running the main looper, until the game's native side has logged this call. */
+	public static void awaitGame(String call) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			idle();
+			if (logs("game").contains(call))
+				return;
+			Thread.sleep(10);
+		}
+		fail("The game never got " + call + "; it got " + logs("game"));
+	}
+}
