@@ -11,10 +11,14 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import android.os.IBinder;
+
 import com.android.vending.billing.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -26,6 +30,8 @@ import stubs.TwitterServer;
 /** The host as the tests play it: the servers, the billing stand-in bound, then the launcher. */
 public class GameHost {
 	private static String serverURL = null;
+	public static ActivityController<Restaurants> controller;
+	public static IInAppBillingService billing;
 
 	public static Restaurants launch() throws Exception {
 		if (serverURL == null) {
@@ -34,15 +40,16 @@ public class GameHost {
 			TwitterServer.start();
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.setupService(BillingService.class).onBind(null);
+		billing = IInAppBillingService.Stub.asInterface(binder);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", BillingService.class.getName()),
-				Robolectric.setupService(BillingService.class).onBind(null));
+				new ComponentName("com.android.vending", BillingService.class.getName()), binder);
 		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
 		Intent game = shadowOf(splash).getNextStartedActivity();
-		Restaurants restaurants = Robolectric.buildActivity(Restaurants.class, game).setup().get();
+		controller = Robolectric.buildActivity(Restaurants.class, game).setup();
 		idle();
-		return restaurants;
+		return controller.get();
 	}
 
 	public static void idle() {
