@@ -130,7 +130,6 @@ public class HTTPRequest {
 					NetWorkConnection.setUseCaches(false);
 					NetWorkConnection.setConnectTimeout(30000);
 					NetWorkConnection.setDoOutput(false);
-					NetWorkConnection.setChunkedStreamingMode(0);
 
 					InputStream in = new BufferedInputStream(NetWorkConnection.getInputStream());
 
