@@ -658,6 +658,12 @@ public class FacebookManager {
 	 */
 	public static void sessionStateChanged(Session session, SessionState state, Exception exception)
 	{
+		// The GL-thread callbacks below take the handlers read here, as the reset at the end clears them.
+		final int connectHandler = facebookConnectHandler;
+		final int currentUserIDHandler = getCurrentUserIDHandler;
+		final int friendsHandler = getFacebookFriendsHandler;
+		final int inviteHandler = inviteFriendsHandler;
+		final int usersInfoHandler = getUsersInfoHandler;
 		// Only the first pending request that matches the new state is handled
 		if((state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) && doShareOnFacebook == true)
         {
@@ -722,7 +728,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeConnectCallback(true, facebookConnectHandler);
+    				executeConnectCallback(true, connectHandler);
     			}
     		});
         }
@@ -733,7 +739,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeConnectCallback(false, facebookConnectHandler);
+    				executeConnectCallback(false, connectHandler);
     			}
     		});
         }		
@@ -748,7 +754,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeGetIDCallback(false, "", "", getCurrentUserIDHandler);
+    				executeGetIDCallback(false, "", "", currentUserIDHandler);
     			}
     		});
         }	
@@ -763,7 +769,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeGetFriendsCallback(false, null, null, getFacebookFriendsHandler);
+    				executeGetFriendsCallback(false, null, null, friendsHandler);
     			}
     		});
         }
@@ -778,7 +784,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeFriendsPickerCallback(false, null, inviteFriendsHandler);
+    				executeFriendsPickerCallback(false, null, inviteHandler);
     			}
     		});
         }
@@ -793,7 +799,7 @@ public class FacebookManager {
     			@Override
     			public void run()
     			{
-    				executeGetUsersCallback(false, null, null, getUsersInfoHandler);
+    				executeGetUsersCallback(false, null, null, usersInfoHandler);
     			}
     		});
         }
