@@ -34,7 +34,7 @@ public class TwitterServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/oauth/request_token", exchange -> {
 			String token = UUID.randomUUID().toString();
-			callbacks.put(token, oauth(exchange).get("oauth_callback"));
+			callbacks.put(token, params(exchange).get("oauth_callback"));
 			verifiers.put(token, UUID.randomUUID().toString());
 			answer(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=secret-" + token + "&oauth_callback_confirmed=true");
 		});
@@ -48,9 +48,9 @@ public class TwitterServer {
 			answer(exchange, 302, "");
 		});
 		server.createContext("/oauth/access_token", exchange -> {
-			Map<String, String> oauth = oauth(exchange);
-			String verifier = verifiers.get(String.valueOf(oauth.get("oauth_token")));
-			if (verifier == null || !verifier.equals(oauth.get("oauth_verifier"))) {
+			Map<String, String> params = params(exchange);
+			String verifier = verifiers.get(String.valueOf(params.get("oauth_token")));
+			if (verifier == null || !verifier.equals(params.get("oauth_verifier"))) {
 				answer(exchange, 401, "Invalid request token or verifier");
 				return;
 			}
@@ -59,11 +59,12 @@ public class TwitterServer {
 			answer(exchange, 200, "oauth_token=" + token + "&oauth_token_secret=" + accessTokens.get(token) + "&user_id=1&screen_name=chief");
 		});
 		server.createContext("/1.1/statuses/update.json", exchange -> {
-			if (!accessTokens.containsKey(String.valueOf(oauth(exchange).get("oauth_token")))) {
+			Map<String, String> params = params(exchange);
+			if (!accessTokens.containsKey(String.valueOf(params.get("oauth_token")))) {
 				answer(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 				return;
 			}
-			String status = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("status");
+			String status = params.get("status");
 			statuses.add(status);
 			answer(exchange, 200, "{\"id\":" + statuses.size() + ",\"text\":\"" + status.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 		});
@@ -75,9 +76,12 @@ public class TwitterServer {
 		System.setProperty("twitter4j.oauth.accessTokenURL", base + "oauth/access_token");
 	}
 
-	private static Map<String, String> oauth(HttpExchange exchange) {
+	/** The OAuth header's parameters with the form parameters of the body. */
+	private static Map<String, String> params(HttpExchange exchange) throws IOException {
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
-		return form(header == null ? "" : header.replaceFirst("^OAuth ", "").replace("\"", "").replace(", ", "&").replace(",", "&"));
+		Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		params.putAll(form(header == null ? "" : header.replaceFirst("^OAuth ", "").replace("\"", "").replace(",", "&")));
+		return params;
 	}
 
 	private static Map<String, String> form(String text) {

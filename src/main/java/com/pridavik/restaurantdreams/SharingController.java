@@ -217,12 +217,14 @@ public class SharingController
 		doTwitterSharing = false;
 		doTwitterAboutPosting = false;
 		} catch (Exception e) {
+		// The flags are read here, as they are cleared below before the UI thread runs.
+		final boolean sharing = doTwitterSharing, posting = doTwitterAboutPosting;
 		Restaurants.getInstance().runOnUiThread(new Runnable() { 
 		public void run()
 		{
-		if (doTwitterSharing)
+		if (sharing)
 		Toast.makeText(Restaurants.getInstance(), "Error sharing restaurant photo", Toast.LENGTH_LONG).show();
-		if (doTwitterAboutPosting)
+		if (posting)
 		Toast.makeText(Restaurants.getInstance(), "Posting error", Toast.LENGTH_LONG).show();
 		}});
 		doTwitterSharing = false;
