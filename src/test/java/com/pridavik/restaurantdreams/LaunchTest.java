@@ -22,5 +22,8 @@ public class LaunchTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 		Platform.getServerURLString();
 		GameHost.awaitGame("getServerURL()");
+
+		GameHost.controller.pause().stop().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 }
