@@ -114,11 +114,13 @@ public class SharingTest {
 	}
 
 	private static void post(AlertDialog dialog, int count) throws Exception {
+		ShadowToast.reset();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 1000 && TwitterServer.statuses.size() < count; i++)
-			Thread.sleep(10);
-		GameHost.awaitGame("reportTweetAbout()");
+		for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++, Thread.sleep(10))
+			GameHost.idle();
 		assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(count, TwitterServer.statuses.size());
+		GameHost.awaitGame("reportTweetAbout()");
 	}
 
 	@Test
