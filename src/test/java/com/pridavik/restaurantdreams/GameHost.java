@@ -1,5 +1,6 @@
 package com.pridavik.restaurantdreams;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,15 @@ public class GameHost {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
 		return messages;
+	}
+
+	/** Waits, running the main looper, until this toast is the latest. */
+	public static void awaitToast(String text) throws InterruptedException {
+		for (int i = 0; i < 1000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits, running the main looper, until the game's native side has logged this call. */

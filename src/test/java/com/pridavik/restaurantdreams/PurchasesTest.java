@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
@@ -39,25 +39,17 @@ public class PurchasesTest {
 	/** The game calls these private statics through JNI. */
 	private static void call(String method, String... args) throws Exception {
 		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
+		Arrays.fill(types, String.class);
 		Method m = PurchasesManagerImplementation.class.getDeclaredMethod(method, types);
 		m.setAccessible(true);
 		m.invoke(null, (Object[]) args);
-	}
-
-	private static void awaitToast(String text) throws InterruptedException {
-		for (int i = 0; i < 1000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			GameHost.idle();
-			Thread.sleep(10);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void pricesComeFromTheStore() throws Exception {
 		PurchasesManagerImplementation.pullPurchasesPrice(new String[] {"coins", "oven"});
 		GameHost.awaitGame("notifyPurchasePricesPulled()");
-		assertTrue(GameHost.logs("game").containsAll(java.util.Arrays.asList(
+		assertTrue(GameHost.logs("game").containsAll(Arrays.asList(
 				"notifyPurchasePrice(coins, $0.99)", "notifyPurchasePrice(oven, $1.99)")));
 	}
 
@@ -65,7 +57,7 @@ public class PurchasesTest {
 	public void aMissingPriceMakesEveryPriceNotAvailable() throws Exception {
 		PurchasesManagerImplementation.pullPurchasesPrice(new String[] {"coins", "castle"});
 		GameHost.awaitGame("notifyPurchasePricesPulled()");
-		assertTrue(GameHost.logs("game").containsAll(java.util.Arrays.asList(
+		assertTrue(GameHost.logs("game").containsAll(Arrays.asList(
 				"notifyPurchasePrice(coins, N/A)", "notifyPurchasePrice(castle, N/A)")));
 	}
 
@@ -74,7 +66,7 @@ public class PurchasesTest {
 		BillingService.setStoreError(true);
 		PurchasesManagerImplementation.pullPurchasesPrice(new String[] {"coins"});
 		GameHost.awaitGame("notifyMarketUnavailable()");
-		awaitToast("Unable to connect Play Store. Please check your Internet connection and try again later.");
+		GameHost.awaitToast("Unable to connect Play Store. Please check your Internet connection and try again later.");
 	}
 
 	@Test
@@ -111,7 +103,7 @@ public class PurchasesTest {
 		BillingService.setOwned("vip", "token-4");
 		call("restorePurchases");
 		GameHost.awaitGame("reportPurchaseWithData(vip, vip, token-4, " + PACKAGE + ")");
-		awaitToast("Purchases restored successfully");
+		GameHost.awaitToast("Purchases restored successfully");
 	}
 
 	@Test

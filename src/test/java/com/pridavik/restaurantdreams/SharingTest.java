@@ -116,9 +116,7 @@ public class SharingTest {
 	private static void post(AlertDialog dialog, int count) throws Exception {
 		ShadowToast.reset();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++, Thread.sleep(10))
-			GameHost.idle();
-		assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
+		GameHost.awaitToast("Posted successfully");
 		assertEquals(count, TwitterServer.statuses.size());
 		GameHost.awaitGame("reportTweetAbout()");
 	}
@@ -143,9 +141,7 @@ public class SharingTest {
 	@Test
 	public void refusedVerifierEndsInAPostingError() throws Exception {
 		logInThroughTheBrowser("forged");
-		for (int i = 0; i < 1000 && ShadowToast.getTextOfLatestToast() == null; i++, Thread.sleep(10))
-			GameHost.idle();
-		assertEquals("Posting error", ShadowToast.getTextOfLatestToast());
+		GameHost.awaitToast("Posting error");
 	}
 
 	@Test
