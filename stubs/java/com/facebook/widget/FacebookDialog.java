@@ -85,6 +85,11 @@ public class FacebookDialog {
 			return this;
 		}
 
+		public ShareDialogBuilder setName(String name) {
+			intent.putExtra(Intent.EXTRA_TITLE, name);
+			return this;
+		}
+
 		public ShareDialogBuilder setDescription(String description) {
 			intent.putExtra("description", description);
 			return this;

@@ -149,13 +149,13 @@ public class FacebookManager {
 	public static void ShareOnFacebookMessage(final String message)
 	{
 		shareMessage = message;
-        // The link and picture come from earlier setLink and setPictureLink calls. The message
+        // The link, picture and title come from earlier setLink, setPictureLink and setTitle calls. The message
         // argument replaces any value given to setMessage.
         if (FacebookDialog.canPresentShareDialog(currentContext, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) 
         {
         	// Publish the post using the Share Dialog
         	FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(Restaurants.getInstance())
-        		.setLink(shareURL).setDescription(shareMessage).setPicture(sharePictureURL).setCaption(shareURL).build();
+        		.setLink(shareURL).setName(shareTitle).setDescription(shareMessage).setPicture(sharePictureURL).setCaption(shareURL).build();
         	UiLifecycleHelper helper = Restaurants.getInstance().getUIHelper();
             helper.trackPendingDialogCall(shareDialog.present());
         } 
@@ -240,6 +240,8 @@ public class FacebookManager {
 	public static void DoShareText(String message)
 	{
 		final ProgressDialog progress = ProgressDialog.show(Restaurants.getInstance(), "Sharing on Facebook", "Please wait....", true);
+		// The handler is taken now, so a later share cannot replace it before this one reports.
+		final int handlerID = shareTextHandler;
 		
 	    // Posts the message as plain text to the user's own feed.
 	    final Bundle params = new Bundle();
@@ -257,10 +259,9 @@ public class FacebookManager {
             			@Override
             			public void run()
             			{
-            				// The handler is read when this runnable runs, not when the request
-            				// was made. Zero means no native callback is wanted.
-            				if(shareTextHandler != 0)
-            					executeShareTextCallback(false, shareTextHandler);
+            				// Zero means no native callback is wanted.
+            				if(handlerID != 0)
+            					executeShareTextCallback(false, handlerID);
             			}
             		});
 
@@ -273,8 +274,8 @@ public class FacebookManager {
             			@Override
             			public void run()
             			{
-            				if(shareTextHandler != 0)
-            					executeShareTextCallback(true, shareTextHandler);
+            				if(handlerID != 0)
+            					executeShareTextCallback(true, handlerID);
             			}
             		});            		
             		
@@ -294,6 +295,8 @@ public class FacebookManager {
 	public static void DoShareImage(String location, String message, String imagePath)
 	{
 		final ProgressDialog progress = ProgressDialog.show(Restaurants.getInstance(), "Sharing on Facebook", "Please wait....", true);
+		// The handler is taken now, so a later share cannot replace it before this one reports.
+		final int handlerID = shareImageHandler;
 
 		Bundle params = new Bundle();
 		// The whole image is decoded into memory and sent as the "picture" parameter.
@@ -317,10 +320,9 @@ public class FacebookManager {
             			@Override
             			public void run()
             			{
-            				// The handler is read when this runnable runs. Zero means no native
-            				// callback is wanted.
-            				if(shareImageHandler != 0)
-            					executeShareImageCallback(false, shareImageHandler);
+            				// Zero means no native callback is wanted.
+            				if(handlerID != 0)
+            					executeShareImageCallback(false, handlerID);
             			}
             		});
 
@@ -333,8 +335,8 @@ public class FacebookManager {
             			@Override
             			public void run()
             			{
-            				if(shareImageHandler != 0)
-            					executeShareImageCallback(true, shareImageHandler);
+            				if(handlerID != 0)
+            					executeShareImageCallback(true, handlerID);
             			}
             		});            		
             		
@@ -556,9 +558,20 @@ public class FacebookManager {
 			public void run()
 			{
 				
-				// Counts down once per finished request, and the last one to finish reports. With
-				// an empty userIDs no request is added, so the count never reaches zero and the
-				// callback never runs. A null userIDs throws here.
+				// Counts down once per finished request, and the last one to finish reports. An
+				// empty userIDs reports success with no users at once. A null userIDs throws here.
+				if(userIDs.length == 0)
+				{
+					Restaurants.getInstance().runOnGLThread(new Runnable() 
+					{
+						@Override
+						public void run()
+						{
+							executeGetUsersCallback(true, new String[0], new String[0], handlerID);
+						}
+					});
+					return;
+				}
 				final AtomicInteger usersToLoad = new AtomicInteger(userIDs.length);
 				final ArrayList<String> loadedUsersIDs = new ArrayList<String>();
 				final ArrayList<String> loadedUsersNames = new ArrayList<String>();

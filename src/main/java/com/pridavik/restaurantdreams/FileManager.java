@@ -25,6 +25,8 @@ public class FileManager {
 		if(dir.exists() || dir.mkdirs()){
 		    File files[] = dir.listFiles();
 			fileList.clear();
+			// listFiles gives null when the folder can't be read; the list then stays empty.
+			if (files != null)
 			for (File file : files){
 				fileList.add(file.getPath());					
 			}

@@ -50,8 +50,8 @@ public class HTTPRequest {
 	}
 
 	/**
-	 * Reads one byte at a time until end of stream. Returns null if an IOException occurs, so Send
-	 * can pass a null response with code 0.
+	 * Reads one byte at a time until end of stream. Returns null if an IOException occurs, which
+	 * Send reports as a failure.
 	 */
 	private static byte[] readStream(InputStream media_in) {
 		byte[] result = null;
@@ -97,6 +97,8 @@ public class HTTPRequest {
 					InputStream in = new BufferedInputStream(NetWorkConnection.getInputStream());
 					final byte[] response = readStream(in);
                     NetWorkConnection.disconnect();
+					if (response == null)
+						throw new IOException("The response was cut off");
 					Restaurants.getInstance().runOnGLThread(new Runnable() {
 						public void run() {
 							sendResponse(response, 0, requestKey);

@@ -330,7 +330,16 @@ public class SharingController
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Resources.getString("email_subject", Restaurants.getInstance()));
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(Resources.getString("email_body", Restaurants.getInstance())));
 
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + getTempFile()));
+        // On Android 7 and above a file URI may not leave the app, so the FileProvider serves it.
+        Uri photoURI;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+        {
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            photoURI = FileProvider.getUriForFile(Restaurants.getContext(), getAppPackageName() + ".fileprovider", getTempFileObject());
+        }
+        else
+            photoURI = Uri.parse("file://" + getTempFile());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         shareIntent.setType("message/rfc822");
 
         Restaurants.getInstance().startActivity(Intent.createChooser(shareIntent, "Share restaurant photo:"));
@@ -443,11 +452,12 @@ public class SharingController
             File newFile = new File(AppActivity.getContext().getExternalFilesDir(null), "/Restaurants/Photos/.instagram.png");
             try
             {
-                FileOutputStream outputStream = new FileOutputStream(newFile.getAbsolutePath());
-
+                // The stream is closed also when compress throws.
+                try (FileOutputStream outputStream = new FileOutputStream(newFile.getAbsolutePath()))
+                {
                 // Write the final image as PNG.
                 drawingBitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-                outputStream.close();
+                }
             } catch(Exception exc)
             {
                 exc.printStackTrace();
@@ -510,17 +520,17 @@ public class SharingController
     	  
       try
       {
-    	InputStream in = new FileInputStream(new File(getTempFile()));
-        OutputStream out = new FileOutputStream(destination);
-
+    	// Both streams are closed when the copy ends, also when it fails.
+    	try (InputStream in = new FileInputStream(new File(getTempFile()));
+        OutputStream out = new FileOutputStream(destination))
+        {
         byte[] buf = new byte[1024];
         int len;
         // read returns -1 at end of stream, which ends the loop.
         while ((len = in.read(buf)) > 0){
           out.write(buf, 0, len);
         }
-        in.close();
-        out.close();	    	        	
+        }
         addImageToGallery(photoName, Restaurants.getContext());
         Restaurants.getInstance().runOnUiThread(new Runnable() { 
     		public void run()

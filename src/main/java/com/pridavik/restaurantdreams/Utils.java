@@ -32,7 +32,7 @@ public class Utils
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(pendingNotificationIntent)
-                .setCategory(Notification.CATEGORY_PROGRESS)
+                .setCategory(Notification.CATEGORY_REMINDER)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .build();
         // Fixed id 0: each new notification replaces the previous one.

@@ -125,6 +125,8 @@ public class FacebookTest {
 		GameHost.awaitGame("executeGetUsersCallback(true, [2, 3], [Anna, Ben], 19)");
 		FacebookManager.GetUsersInfo(20, new String[] {"2", "99"});
 		GameHost.awaitGame("executeGetUsersCallback(false, null, null, 20)");
+		FacebookManager.GetUsersInfo(22, new String[0]);
+		GameHost.awaitGame("executeGetUsersCallback(true, [], [], 22)");
 	}
 
 	@Test

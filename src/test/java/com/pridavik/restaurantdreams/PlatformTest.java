@@ -72,6 +72,12 @@ public class PlatformTest {
 		assertEquals(new File(folder, "RestaurantPhoto1.png").getPath(), FileManager.getDocumentsFile(0));
 		assertEquals("", FileManager.getDocumentsFile(1));
 		assertEquals("", FileManager.getDocumentsFile(-1));
+		// A folder that can't be listed: a file in its place.
+		new File(folder, "RestaurantPhoto1.png").delete();
+		folder.delete();
+		folder.createNewFile();
+		assertEquals(0, FileManager.readDocumentsFolder());
+		assertEquals("", FileManager.getDocumentsFile(0));
 	}
 
 	@Test

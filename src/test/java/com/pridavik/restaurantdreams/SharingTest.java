@@ -151,7 +151,8 @@ public class SharingTest {
 		assertEquals("message/rfc822", email.getType());
 		assertEquals(game.getString(R.string.email_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Look at my restaurant in Restaurant Dreams!", email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-		assertEquals(Uri.parse("file://" + SharingController.getTempFile()), email.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse(PROVIDER + ".temp.png"), email.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
 		SharingController.inviteWithEmail("C42");
 		Intent invite = started().getParcelableExtra(Intent.EXTRA_INTENT);
