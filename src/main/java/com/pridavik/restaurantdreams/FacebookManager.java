@@ -149,8 +149,8 @@ public class FacebookManager {
 	public static void ShareOnFacebookMessage(final String message)
 	{
 		shareMessage = message;
-        // The link, picture and title come from earlier setLink, setPictureLink and setTitle calls. The message
-        // argument replaces any value given to setMessage.
+        // The link, picture and title come from earlier setLink, setPictureLink and setTitle calls.
+        // The message argument replaces any value given to setMessage.
         if (FacebookDialog.canPresentShareDialog(currentContext, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) 
         {
         	// Publish the post using the Share Dialog
