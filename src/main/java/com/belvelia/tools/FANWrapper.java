@@ -62,7 +62,7 @@ public class FANWrapper {
 	 * Created on the first load and reused for every later load; stays null until
 	 * loadInterstitial's UI-thread task has run.
 	 */
-	private static com.facebook.ads.InterstitialAd interstitialAd = null;
+	private static InterstitialAd interstitialAd = null;
 
 	public static boolean isInterstitialReady()	{
 		return interstitialAd != null && interstitialAd.isAdLoaded();
@@ -88,7 +88,7 @@ public class FANWrapper {
 				// The unit ID is used only when the ad is first created; later calls reload the
 				// existing ad even if a different ID is passed.
 				if (interstitialAd == null) {
-					interstitialAd = new com.facebook.ads.InterstitialAd(
+					interstitialAd = new InterstitialAd(
 							Restaurants.getContext(), unitID);
 					interstitialAd.setAdListener(listener);
 				}

@@ -109,7 +109,7 @@ public class AdWrapper {
 	{
 		// Matches the full locale string, language plus country, e.g. "pt_BR" matches but "pt_PT"
 		// and plain "pt" do not.
-		String locale = java.util.Locale.getDefault().toString();
+		String locale = Locale.getDefault().toString();
 		switch (locale)
 		{
 			case "hi_IN":

@@ -108,7 +108,6 @@ public class FacebookManager {
         shareMessage = "";
         sharePictureURL = "";
         shareTitle = "";
-        shareURL = ""; 		
 	}
 	
 	private static FacebookDialog.PhotoShareDialogBuilder createShareDialogBuilderForPhoto(String path) 
@@ -143,7 +142,6 @@ public class FacebookManager {
         shareMessage = "";
         sharePictureURL = "";
         shareTitle = "";
-        shareURL = ""; 	
 	}
 	
 	public static void ShareOnFacebookMessage(final String message)
@@ -175,7 +173,6 @@ public class FacebookManager {
         shareMessage = "";
         sharePictureURL = "";
         shareTitle = "";
-        shareURL = ""; 			
 	}
 
 	public static void setMessage(final String message)
@@ -637,7 +634,7 @@ public class FacebookManager {
 					allRequests.add(requestGraphUser);
 				}
 				
-				com.facebook.Request.executeBatchAsync(allRequests);
+				Request.executeBatchAsync(allRequests);
 			}
 		});
 	}

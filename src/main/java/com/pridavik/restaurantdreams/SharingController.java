@@ -327,8 +327,8 @@ public class SharingController
 	{
 		Intent shareIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:")); 
 
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Resources.getString("email_subject", Restaurants.getInstance()));
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(Resources.getString("email_body", Restaurants.getInstance())));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, Resources.getString("email_subject", Restaurants.getInstance()));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(Resources.getString("email_body", Restaurants.getInstance())));
 
         // On Android 7 and above a file URI may not leave the app, so the FileProvider serves it.
         Uri photoURI;
@@ -416,7 +416,7 @@ public class SharingController
         } 
         else 
         {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
 
             // Let's copy the file and scale it to fit within 1080x1080.
@@ -429,8 +429,8 @@ public class SharingController
             // also 1080x720.
             float f = Math.min(maxSize / sharingImage.getWidth(), maxSize / sharingImage.getHeight());
             // ceil keeps a dimension from rounding down to 1079.
-            int scaleWidth = (int)Math.ceil((float)sharingImage.getWidth() * f);
-            int scaleHeight = (int)Math.ceil((float)sharingImage.getHeight() * f);
+            int scaleWidth = (int)Math.ceil(sharingImage.getWidth() * f);
+            int scaleHeight = (int)Math.ceil(sharingImage.getHeight() * f);
 
             // Create an canvas to draw the new bitmap.
             Bitmap drawingBitmap = Bitmap.createBitmap(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
