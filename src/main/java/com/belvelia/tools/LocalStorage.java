@@ -1,5 +1,6 @@
 package com.belvelia.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pridavik.restaurantdreams.Restaurants;
@@ -9,7 +10,7 @@ import com.pridavik.restaurantdreams.Restaurants;
  */
 public class LocalStorage {
 	private static SharedPreferences preferences() {
-		return Restaurants.getContext().getSharedPreferences("LocalStorage", 0);
+		return Restaurants.getContext().getSharedPreferences("LocalStorage", Context.MODE_PRIVATE);
 	}
 
 	public static boolean getBoolean(String key) {

@@ -61,7 +61,7 @@ public class AdWrapper {
 		// Cleared at once so ShowAdMobInterstitial returns false until the new request has loaded.
 		admobReady = false;
 		showSmartAds = showSmarts;
-		if(!"google".equalsIgnoreCase("google")) {
+		if(!"google".equalsIgnoreCase(Platform.getPlatformCode())) {
 			return;
 		}
 		Restaurants.getInstance().runOnUiThread(new Runnable() {

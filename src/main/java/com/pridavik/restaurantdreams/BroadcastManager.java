@@ -35,7 +35,7 @@ public class BroadcastManager extends WakefulBroadcastReceiver{
 		build.setLights(Color.WHITE, 500, 2000);
 		Notification myNotification;
 		// Notification.Builder.build() exists from API 16; older versions use getNotification().
-		if(android.os.Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			myNotification = build.build();
 		else
 			myNotification = build.getNotification();

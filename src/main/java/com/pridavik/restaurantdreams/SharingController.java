@@ -204,7 +204,7 @@ public class SharingController
 		try {
 		AccessToken at = twitter.getOAuthAccessToken(requestToken, verifier);
 		// restoreTwitter reads these same preference keys.
-		SharedPreferences.Editor editor = Restaurants.getInstance().getPreferences(0).edit();
+		SharedPreferences.Editor editor = Restaurants.getInstance().getPreferences(Context.MODE_PRIVATE).edit();
 		editor.putString("twitter_token", at.getToken());
 		editor.putString("twitter_secret", at.getTokenSecret());
 		editor.commit();
@@ -268,8 +268,8 @@ public class SharingController
 	ConfigurationBuilder builder = new ConfigurationBuilder();
 	builder.setOAuthConsumerKey(Resources.getString("twitter_key", Restaurants.getInstance()));
 	builder.setOAuthConsumerSecret(Resources.getString("twitter_secret", Restaurants.getInstance()));
-	builder.setOAuthAccessToken(Restaurants.getInstance().getPreferences(0).getString("twitter_token", ""));
-	builder.setOAuthAccessTokenSecret(Restaurants.getInstance().getPreferences(0).getString("twitter_secret", ""));
+	builder.setOAuthAccessToken(Restaurants.getInstance().getPreferences(Context.MODE_PRIVATE).getString("twitter_token", ""));
+	builder.setOAuthAccessTokenSecret(Restaurants.getInstance().getPreferences(Context.MODE_PRIVATE).getString("twitter_secret", ""));
     Configuration configuration = builder.build();
     twitter = new TwitterFactory(configuration).getInstance();
 	}
@@ -363,7 +363,7 @@ public class SharingController
     // confirmation that anything was posted.
     Restaurants.getInstance().runOnGLThread(new Runnable() { public void run() { reportTweetAbout(); } } );
 	} 
-	else if (Restaurants.getInstance().getPreferences(0).getString("twitter_token", null) == null)
+	else if (Restaurants.getInstance().getPreferences(Context.MODE_PRIVATE).getString("twitter_token", null) == null)
 	{
 	// Must be set before loginWithTwitter; handleTwitterCallback checks it.
 	doTwitterAboutPosting = true;
