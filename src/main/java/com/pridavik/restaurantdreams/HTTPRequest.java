@@ -81,22 +81,22 @@ public class HTTPRequest {
 				String link = Platform.getServerURLString();
 				try {
 					URL path = new URL(link);
-					HttpURLConnection NetWorkConnection =(HttpURLConnection) path.openConnection();
+					HttpURLConnection connection =(HttpURLConnection) path.openConnection();
 
-					 NetWorkConnection.setUseCaches(false);
+					 connection.setUseCaches(false);
 					 // 30-second connect timeout. No read timeout is set, so a stalled response
 					 // blocks this thread.
-					 NetWorkConnection.setConnectTimeout(30000);
-					 NetWorkConnection.setDoOutput(true);
+					 connection.setConnectTimeout(30000);
+					 connection.setDoOutput(true);
 					 // A chunk length of 0 selects the default chunk size, so the body is streamed
 					 // without a Content-Length.
-					 NetWorkConnection.setChunkedStreamingMode(0);
+					 connection.setChunkedStreamingMode(0);
 
-					OutputStream media_out = new BufferedOutputStream(NetWorkConnection.getOutputStream());
+					OutputStream media_out = new BufferedOutputStream(connection.getOutputStream());
 					writeStream(media_out, buffer);
-					InputStream in = new BufferedInputStream(NetWorkConnection.getInputStream());
+					InputStream in = new BufferedInputStream(connection.getInputStream());
 					final byte[] response = readStream(in);
-                    NetWorkConnection.disconnect();
+                    connection.disconnect();
 					if (response == null)
 						throw new IOException("The response was cut off");
 					Restaurants.getInstance().runOnGLThread(new Runnable() {
@@ -127,16 +127,16 @@ public class HTTPRequest {
 			public void run() {
 				try {
 					URL path = new URL(link);
-					HttpURLConnection NetWorkConnection = (HttpURLConnection)path.openConnection();
+					HttpURLConnection connection = (HttpURLConnection)path.openConnection();
 
-					NetWorkConnection.setUseCaches(false);
-					NetWorkConnection.setConnectTimeout(30000);
-					NetWorkConnection.setDoOutput(false);
+					connection.setUseCaches(false);
+					connection.setConnectTimeout(30000);
+					connection.setDoOutput(false);
 
-					InputStream in = new BufferedInputStream(NetWorkConnection.getInputStream());
+					InputStream in = new BufferedInputStream(connection.getInputStream());
 
 					final byte[] buffer = readStream(in);
-					NetWorkConnection.disconnect();
+					connection.disconnect();
 					Restaurants.getInstance().runOnGLThread(new Runnable() {
 						public void run() {
 							sendLoadResponse(buffer, requestKey);

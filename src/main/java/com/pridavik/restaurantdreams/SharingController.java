@@ -315,11 +315,11 @@ public class SharingController
     shareIntent.setPackage("com.twitter.android");
     Restaurants.getInstance().startActivity(shareIntent);
 	} else {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(AppActivity.getInstance());
-        builder1.setTitle("Good Pizza, Great Pizza")
+        AlertDialog.Builder errorAlert = new AlertDialog.Builder(AppActivity.getInstance());
+        errorAlert.setTitle("Good Pizza, Great Pizza")
                 .setMessage("Sorry, you need to install Twitter application first!")
                 .setNeutralButton("Ok", null);
-        builder1.show();
+        errorAlert.show();
 	}}});
 	}
 	
@@ -383,12 +383,12 @@ public class SharingController
 	{
 	Uri uri = Uri.parse(link1);
 	Uri uri2 = Uri.parse(link2);
-    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+    Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
      
-    likeIng.setPackage("com.instagram.android");
+    instagramIntent.setPackage("com.instagram.android");
      
     try {
-    	Restaurants.getInstance().startActivity(likeIng);
+    	Restaurants.getInstance().startActivity(instagramIntent);
     } catch (ActivityNotFoundException e) {
     	Restaurants.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, uri2));
     }
